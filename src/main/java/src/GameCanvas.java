@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas
 	private boolean[] menuEnabled;
 	private int menuCursor;
 	public int SCREEN_GAME;
-	private int SCREEN_MENU;
+	public int SCREEN_MENU;
 	public int screen;
 	private int animFrame;
 	public static boolean canPlay =false;
@@ -171,8 +171,7 @@ public final class GameCanvas extends Canvas
 	}
 	
 	/**
-	 * setupLevel reads level as it is at call time, and level becomes 1 only afterwards. After a
-	 * collision level is already 1, so the lane speeds match level 1.
+	 * level is 1 before setupLevel reads it, so every new round plays level 1's lane speeds.
 	 */
 	public final void resetGame() 
 	{
@@ -181,8 +180,8 @@ public final class GameCanvas extends Canvas
 		screen=SCREEN_GAME;
 		paused = false;
 	 	playMusic(0);
-		setupLevel();
 		level=1;     
+		setupLevel();
 		pointerHeld=false;
 	}
 	
@@ -270,7 +269,7 @@ public final class GameCanvas extends Canvas
 			{
 			// gameState holds only READY or RUNNING, so any frame after the splash switches to
 			// RUNNING. The field is static and shared by every instance.
-			if(gameState==STATE_READY)g.drawImage(SplashScreen.introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			if(gameState==STATE_READY)g.drawImage(GameScreen.introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else gameState = STATE_RUNNING;			
 
 				if(gameState==STATE_RUNNING)
