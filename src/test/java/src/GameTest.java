@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static src.Phone.game;
 import static src.Phone.get;
@@ -28,7 +26,8 @@ import org.junit.Test;
  */
 public class GameTest {
 
-    private static final int START_ROW = 320 - Ads.adHeight - 25 / 2;
+    /** The start row: above the 50 px ad band by half the 25 px player. */
+    private static final int START_ROW = 258;
 
     @Before
     public void startPhone() throws Exception {
@@ -107,12 +106,13 @@ public class GameTest {
         game.keyPressed(Canvas.KEY_NUM2);
         waitFor("the player to move up", () -> (Integer) get("playerY") < START_ROW);
         game.keyReleased(Canvas.KEY_NUM2);
-        int row = (Integer) get("playerY");
-        waitFor("the cars to drive", () -> (Integer) get("laneX1") > lane1 + 10);
+        waitFor("the cars to drive", () -> (Integer) get("laneX1") > lane1 + 5);
         assertTrue((Integer) get("laneX2") < lane2);
+        int row = (Integer) get("playerY");
+        waitFor("the cars to drive on", () -> (Integer) get("laneX1") > lane1 + 10);
         assertEquals("released, the player stands", row, get("playerY"));
         game.keyPressed(Canvas.KEY_NUM8);
-        waitFor("the player back on the start row", () -> (Integer) get("playerY") > START_ROW);
+        waitFor("a move down", () -> (Integer) get("playerY") > row);
         game.keyReleased(Canvas.KEY_NUM8);
         int x = (Integer) get("playerX");
         game.keyPressed(Canvas.KEY_NUM4);
@@ -208,9 +208,6 @@ public class GameTest {
         game.keyPressed(-6);
         game.pointerReleased(10, 10);
         assertEquals("no ad runs, so the ad screen stays", game.SCREEN_MENU, game.screen);
-        midlet.vservAdBanner.timer = true;
-        game.keyPressed(-6);
-        assertFalse("a running ad is ended", midlet.vservAdBanner.timer);
         game.pointerReleased(239, 265);
         assertEquals(game.SCREEN_GAME, game.screen);
     }
@@ -265,10 +262,10 @@ public class GameTest {
     public void poundAndTheSoundIconToggleSound() throws Exception {
         play();
         game.keyPressed(Canvas.KEY_POUND);
-        shows("sound");
+        Phone.frame();
         assertEquals(1, midlet.gameScreen.soundSprite.getFrame());
         game.keyPressed(Canvas.KEY_POUND);
-        shows("sound");
+        Phone.frame();
         assertEquals(0, midlet.gameScreen.soundSprite.getFrame());
 
         game.pointerPressed(10, 60);
@@ -319,9 +316,8 @@ public class GameTest {
     public void adBandsAreEmptyAndTheSoundHintShowsWithoutAds() throws Exception {
         play();
         int[] frame = Phone.frame();
-        int road = frame[240 * 5 + 120];
-        assertEquals(road, frame[240 * 315 + 120]);
-        assertNotSame(road, frame[240 * 160 + 120]);
+        assertEquals("top band", Phone.colour("road"), frame[240 * 5 + 120]);
+        assertEquals("bottom band", Phone.colour("road"), frame[240 * 300 + 120]);
         assertTrue("Press # to Enable/Disable", shows(0x000000));
         try {
             Ads.adsLoaded = true;

@@ -54,9 +54,8 @@ final class Phone {
         return rgb;
     }
 
-    /** Whether a frame shows the flat colour of /images/NAME.png, or the colour given as an Integer. */
-    static boolean shows(Object image) throws Exception {
-        int colour = image instanceof Integer ? (Integer) image : frameColour((String) image);
+    /** Whether a painted frame holds this colour anywhere. */
+    static boolean shows(int colour) {
         for (int pixel : frame()) {
             if (pixel == colour) {
                 return true;
@@ -65,7 +64,12 @@ final class Phone {
         return false;
     }
 
-    private static int frameColour(String image) throws Exception {
+    /** Whether a painted frame shows /images/NAME.png, each placeholder being of its own flat colour. */
+    static boolean shows(String image) throws Exception {
+        return shows(colour(image));
+    }
+
+    static int colour(String image) throws Exception {
         int[] rgb = new int[1];
         Image.createImage("/images/" + image + ".png").getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0] & 0xffffff;
