@@ -36,7 +36,13 @@ public class GameTest {
 
     /** Back to the intro of a new round, with the pause toggle and menu cursor as at start. */
     private void newRound() throws Exception {
-        game.resetGame();
+        // Until a frame places the player anew, a tick may still find it where the last round
+        // left it, under a car.
+        waitFor("a new round", () -> {
+            game.resetGame();
+            Phone.frame();
+            return !(Boolean) get("gameOver");
+        });
         set("toggleState", 0);
         set("menuCursor", 1);
     }
