@@ -143,6 +143,7 @@ public class GameTest {
     @Test
     public void topBandLevelsUpUntilLevelTenEnds() throws Exception {
         play();
+        int levelUp = Phone.colour("levelUp");
         boolean[] seen = {false};
         for (int level = 1; level < 4 && !seen[0]; level++) {
             waitFor("the round to begin", () -> GameCanvas.canPlay);
@@ -150,7 +151,7 @@ public class GameTest {
             game.keyPressed(Canvas.KEY_NUM2);
             int before = level;
             waitFor("the next level", () -> {
-                seen[0] |= shows("levelUp");
+                seen[0] |= shows(levelUp);
                 return (Integer) get("level") > before;
             });
             assertEquals(START_ROW, get("playerY"));
