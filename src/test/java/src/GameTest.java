@@ -177,11 +177,11 @@ public class GameTest {
     public void carHittingThePlayerEndsTheGame() throws Exception {
         play();
         assertTrue(musicPlaying());
-        // In lane 4, on the sprite's first frame: MicroEmulator's pixel-level collision reads any
-        // other frame of a one-row sheet outside the image and throws on the tick thread.
-        midlet.gameScreen.fxSprite0.setFrame(0);
-        set("playerY", 191);
+        // A car of lane 4 stands over the player's column while the player walks up into it.
+        set("laneX4", 130);
+        game.keyPressed(Canvas.KEY_NUM2);
         waitFor("a car to hit", () -> (Boolean) get("gameOver"));
+        game.keyReleased(Canvas.KEY_NUM2);
         assertTrue(shows("gameOver"));
         assertTrue("Press Back To Restart", shows(0xffffff));
         assertFalse(musicPlaying());
