@@ -20,7 +20,7 @@ public final class AdBannerCanvas extends Canvas {
         g.setColor(0, 0, 0);
         g.drawRect(0, 0, getWidth(), getHeight());
 
-	if (midlet.vservAdBanner.timer || Midlet.adImage != null) {
+	if (midlet.vservAdBanner.timer && Midlet.adImage != null) {
             g.drawImage(Midlet.adImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // click sits bottom-left and skip bottom-right. pointerReleased tests the skip corner

@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas
 			  }
 		} 
 		catch (MediaException me)
-	     {	   }		
+	     {	me.printStackTrace();   }		
 	}
 	
 	private void playMusic(int id) 
@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas
 		try
 		{
 			  // The state check keeps repeated calls from pause toggles from restarting the track.
-			  if (players[0].getState() != Player.STARTED)
+			  if (players[0] != null && players[0].getState() != Player.STARTED)
 			     players[0].start();
 		}
 		catch (MediaException me)
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas
 		try
 		{
 			for(int x=0; x < players.length; x++) 
-		        players[x].stop();
+		        if (players[x] != null) players[x].stop();
 		}
 		catch (MediaException me)
 	        {  }
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas
 			{
 					// moveUp clamps at the start row that setupLevel sets, half a sprite above the
 					// bottom ad band.
-					if(playerY <= ((getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2)) 									
+					if(playerY < ((getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2)) 									
 													playerY += 2;
 					else
 								playerY = ((getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2);	 										
@@ -507,6 +507,7 @@ public final class GameCanvas extends Canvas
 			case Canvas.KEY_POUND:					
 				if(soundOn) soundOn = false;	
 					else soundOn = true;									
+				playMusic(0);
 			break;	
 			// right soft key
 			case -7: if(!Midlet.property.equalsIgnoreCase("asha"))midlet.showAd();	break;			

@@ -36,11 +36,10 @@ public class GameTest {
 
     /** Back to the intro of a new round, with the pause toggle and menu cursor as at start. */
     private void newRound() throws Exception {
-        // Until a frame places the player anew, a tick may still find it where the last round
-        // left it, under a car.
+        // A tick under way may still find the player where the last round left it, under a car.
         waitFor("a new round", () -> {
             game.resetGame();
-            Phone.frame();
+            Phone.tickEnded();
             return !(Boolean) get("gameOver");
         });
         set("toggleState", 0);
@@ -210,9 +209,11 @@ public class GameTest {
     public void adScreenShowsClickAndSkipAndAsksForAnAd() throws Exception {
         play();
         game.keyPressed(-7);
-        assertTrue(shows("click"));
+        midlet.vservAdBanner.timer = true;
+        assertTrue("an ad runs, its image not yet loaded", shows("click"));
         assertTrue(shows("skip"));
         game.keyPressed(-6);
+        assertFalse(midlet.vservAdBanner.timer);
         game.pointerReleased(10, 10);
         assertEquals("no ad runs, so the ad screen stays", game.SCREEN_MENU, game.screen);
         game.pointerReleased(239, 265);
@@ -271,9 +272,11 @@ public class GameTest {
         game.keyPressed(Canvas.KEY_POUND);
         Phone.frame();
         assertEquals(1, midlet.gameScreen.soundSprite.getFrame());
+        assertFalse(musicPlaying());
         game.keyPressed(Canvas.KEY_POUND);
         Phone.frame();
         assertEquals(0, midlet.gameScreen.soundSprite.getFrame());
+        assertTrue(musicPlaying());
 
         game.pointerPressed(10, 60);
         game.pointerReleased(10, 60);

@@ -1,7 +1,10 @@
 package src;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -40,6 +43,17 @@ final class Phone {
             }
             Thread.sleep(1);
         }
+    }
+
+    /** Waits for the end of the tick under way, if any: the game's timer runs one task at a time. */
+    static void tickEnded() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        ((Timer) get("timer")).schedule(new TimerTask() {
+            public void run() {
+                ran.countDown();
+            }
+        }, 0);
+        waitFor("the tick", () -> ran.getCount() == 0);
     }
 
     /** Paints one frame of the canvas as 0xRRGGBB pixels, row by row. */
