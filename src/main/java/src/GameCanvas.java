@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas
 	private int introTicks,advanceTicks,deathTicks,frameSel,level;
 	private int laneX1,laneX2,laneX3,laneX4,speedScale,speed1,speed2,speed3,speed4;
 	private int playerY,playerX;
-	public static boolean moveDown,moveUp;
+	public static boolean moveUp,moveDown;
 	private boolean moveLeft,moveRight;
 	private Player[] players;
 	private boolean soundOn;
@@ -197,8 +197,8 @@ public final class GameCanvas extends Canvas
 		deathTicks = 0;
 		advanceTicks = 0;
 		frameSel = 0;		
-		moveDown = false;
-		moveUp = false;	
+		moveUp = false;
+		moveDown = false;	
 	 	moveLeft = false;
 		moveRight = false;
 		playerX = getWidth() / 2;
@@ -439,10 +439,10 @@ public final class GameCanvas extends Canvas
 							else
 								playerX = (getWidth()-midlet.gameScreen.fxSprite0.getWidth());							
 			}
-		  // moveDown lowers playerY, which moves the player up the screen. Past Ads.adHeight minus
+		  // moveUp lowers playerY, which moves the player up the screen. Past Ads.adHeight minus
 		  // the sprite height the level advances; with adHeight 50 and a 20 px sprite, that
 		  // happens below y 30.
-		  if (moveDown)
+		  if (moveUp)
 			{
 					// playerY keeps falling by 2 each tick until levelAdvancing ends 10 ticks
 					// later and setupLevel puts the player back at the bottom.
@@ -451,9 +451,9 @@ public final class GameCanvas extends Canvas
 							else
 										levelAdvancing = true;									
 			}
-		  else if (moveUp)
+		  else if (moveDown)
 			{
-					// moveUp clamps at the start row that setupLevel sets, half a sprite above the
+					// moveDown clamps at the start row that setupLevel sets, half a sprite above the
 					// bottom ad band.
 					if(playerY < ((getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2)) 									
 													playerY += 2;
@@ -518,14 +518,14 @@ public final class GameCanvas extends Canvas
 					if(canPlay){
 						if(!paused)
 						{
-							moveDown= true;
+							moveUp= true;
 					    }				
 					}
 				break;
 			case Canvas.KEY_NUM8: 	
 					if(canPlay){
 						if(!paused)
-							moveUp = true;				
+							moveDown = true;				
 					}
 				break;
 			case Canvas.KEY_NUM4:
@@ -605,8 +605,8 @@ public final class GameCanvas extends Canvas
 		if (screen==SCREEN_GAME)
 		{
 			// Releasing any key clears all four movement flags, not only the one pressed.
-			moveDown= false;
 			moveUp= false;
+			moveDown= false;
 			moveLeft= false;
 			moveRight= false;			
 		}
@@ -634,9 +634,9 @@ public final class GameCanvas extends Canvas
 			if(!pointerHeld)
 			{
 				if(x>getWidth()/4 && x< getWidth()-(getWidth()/4) && y > Ads.adHeight && y< getHeight()/2 -2 )
-				moveDown = true;				
+				moveUp = true;				
 				if (x>getWidth()/4 && x< getWidth()-(getWidth()/4) && y > getHeight()/2 +2 && y< getHeight()- Ads.adHeight)
-				moveUp = true;			
+				moveDown = true;			
 				if (x> 0 && x< getWidth()/4  && y > Ads.adHeight && y< getHeight()- Ads.adHeight)
 				moveLeft = true;				
 				if (x> getWidth()- getWidth()/4  && x< getWidth() && y > Ads.adHeight && y< getHeight()- Ads.adHeight)
@@ -701,8 +701,8 @@ public final class GameCanvas extends Canvas
 		if (screen==SCREEN_GAME)
 		{	
 			pointerHeld=false;
-			moveDown= false;
 			moveUp= false;
+			moveDown= false;
 			moveLeft= false;
 			moveRight= false;
 		}	

@@ -19,7 +19,7 @@ final class GameTickTask extends TimerTask {
         if (GameCanvas.canPlay) {
             game.updatePositions();
             game.checkCollisions();
-			 if (GameCanvas.moveDown || GameCanvas.moveUp) {
+			 if (GameCanvas.moveUp || GameCanvas.moveDown) {
                 game.midlet.gameScreen.fxSprite0.nextFrame();
                 game.midlet.gameScreen.fxSprite1.nextFrame();
                 game.midlet.gameScreen.fxSprite2.nextFrame();

@@ -78,7 +78,7 @@ public class GameTest {
     public void selectPlaysTheReadyAnimationThenAcceptsMoves() throws Exception {
         newRound();
         game.keyPressed(Canvas.KEY_NUM2);
-        assertFalse(GameCanvas.moveDown);
+        assertFalse(GameCanvas.moveUp);
         game.keyPressed(-5);
         assertTrue(shows("starting"));
         int[] shown = {0};
@@ -91,7 +91,7 @@ public class GameTest {
         assertEquals(3, shown[0]);
         assertFalse(shows("starting"));
         game.keyPressed(Canvas.KEY_NUM2);
-        assertTrue(GameCanvas.moveDown);
+        assertTrue(GameCanvas.moveUp);
         game.keyReleased(Canvas.KEY_NUM2);
     }
 
@@ -127,7 +127,7 @@ public class GameTest {
         waitFor("a move right", () -> (Integer) get("playerX") > x);
         game.keyReleased(Canvas.KEY_NUM6);
 
-        String[] moves = {"moveDown", "moveUp", "moveLeft", "moveRight"};
+        String[] moves = {"moveUp", "moveDown", "moveLeft", "moveRight"};
         int[][] taps = {{120, 100}, {120, 220}, {30, 160}, {210, 160}};
         for (int i = 0; i < taps.length; i++) {
             game.pointerPressed(taps[i][0], taps[i][1]);
