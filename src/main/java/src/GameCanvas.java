@@ -204,7 +204,7 @@ public final class GameCanvas extends Canvas
 		playerX = getWidth() / 2;
 		// The player starts half a sprite above the bottom ad band, so with height 320, adHeight
 		// 50 and a 20 px sprite, playerY is 260.
-		playerY = (getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2;
+		playerY = (getHeight()-Ads.adHeight)-midlet.gameScreen.playerSprite0.getHeight()/2;
     // lane speeds per level; past the last level the game ends
     if (level == 1)      setSpeeds(1,1,1,1,1);
     else if (level == 2) setSpeeds(1,1,2,2,1);
@@ -297,19 +297,19 @@ public final class GameCanvas extends Canvas
 							    g.drawImage(midlet.gameScreen.levelUp,screenWidth/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 								
 								midlet.gameScreen.car1Sprite.setFrame (0);
-								midlet.gameScreen.car1Sprite.setPosition(laneX1,Ads.adHeight+(midlet.gameScreen.fxSprite0.getHeight()/2));
+								midlet.gameScreen.car1Sprite.setPosition(laneX1,Ads.adHeight+(midlet.gameScreen.playerSprite0.getHeight()/2));
 								midlet.gameScreen.car1Sprite.paint(g);	
 								
 								midlet.gameScreen.car2Sprite.setFrame (0);
-								midlet.gameScreen.car2Sprite.setPosition(laneX2,Ads.adHeight+(midlet.gameScreen.fxSprite0.getHeight()/2)+(midlet.gameScreen.car1Sprite.getHeight()));								
+								midlet.gameScreen.car2Sprite.setPosition(laneX2,Ads.adHeight+(midlet.gameScreen.playerSprite0.getHeight()/2)+(midlet.gameScreen.car1Sprite.getHeight()));								
 								midlet.gameScreen.car2Sprite.paint(g);		
 								
 								midlet.gameScreen.car3Sprite.setFrame (0);
-								midlet.gameScreen.car3Sprite.setPosition(laneX3,(Ads.adHeight)+(midlet.gameScreen.fxSprite0.getHeight()/2)+(2*midlet.gameScreen.car1Sprite.getHeight()));								
+								midlet.gameScreen.car3Sprite.setPosition(laneX3,(Ads.adHeight)+(midlet.gameScreen.playerSprite0.getHeight()/2)+(2*midlet.gameScreen.car1Sprite.getHeight()));								
 								midlet.gameScreen.car3Sprite.paint(g);
 
 								midlet.gameScreen.car4Sprite.setFrame (0);
-								midlet.gameScreen.car4Sprite.setPosition(laneX4,(Ads.adHeight)+(midlet.gameScreen.fxSprite0.getHeight()/2)+(3*midlet.gameScreen.car1Sprite.getHeight()));								
+								midlet.gameScreen.car4Sprite.setPosition(laneX4,(Ads.adHeight)+(midlet.gameScreen.playerSprite0.getHeight()/2)+(3*midlet.gameScreen.car1Sprite.getHeight()));								
 								midlet.gameScreen.car4Sprite.paint(g);
 								
 								// Only the chosen player sprite stays visible. Sprite.collidesWith
@@ -317,39 +317,39 @@ public final class GameCanvas extends Canvas
 								// can test all four and only the visible one can hit.
 								if (playerSprite==0)
 								{
-								midlet.gameScreen.fxSprite0.setVisible(true);								
-								midlet.gameScreen.fxSprite0.setPosition(playerX-(midlet.gameScreen.fxSprite0.getWidth()/2),playerY-(midlet.gameScreen.fxSprite0.getHeight()/2));
-								midlet.gameScreen.fxSprite0.paint(g);									
-								midlet.gameScreen.fxSprite1.setVisible(false);
-								midlet.gameScreen.fxSprite2.setVisible(false);
-								midlet.gameScreen.fxSprite3.setVisible(false);
+								midlet.gameScreen.playerSprite0.setVisible(true);								
+								midlet.gameScreen.playerSprite0.setPosition(playerX-(midlet.gameScreen.playerSprite0.getWidth()/2),playerY-(midlet.gameScreen.playerSprite0.getHeight()/2));
+								midlet.gameScreen.playerSprite0.paint(g);									
+								midlet.gameScreen.playerSprite1.setVisible(false);
+								midlet.gameScreen.playerSprite2.setVisible(false);
+								midlet.gameScreen.playerSprite3.setVisible(false);
 								}
 								else if (playerSprite==1)
 								{								
-								midlet.gameScreen.fxSprite1.setVisible(true);												
-								midlet.gameScreen.fxSprite1.setPosition(playerX-(midlet.gameScreen.fxSprite1.getWidth()/2),playerY-(midlet.gameScreen.fxSprite1.getHeight()/2));								
-								midlet.gameScreen.fxSprite1.paint(g);
-								midlet.gameScreen.fxSprite0.setVisible(false);								
-								midlet.gameScreen.fxSprite2.setVisible(false);
-								midlet.gameScreen.fxSprite3.setVisible(false);
+								midlet.gameScreen.playerSprite1.setVisible(true);												
+								midlet.gameScreen.playerSprite1.setPosition(playerX-(midlet.gameScreen.playerSprite1.getWidth()/2),playerY-(midlet.gameScreen.playerSprite1.getHeight()/2));								
+								midlet.gameScreen.playerSprite1.paint(g);
+								midlet.gameScreen.playerSprite0.setVisible(false);								
+								midlet.gameScreen.playerSprite2.setVisible(false);
+								midlet.gameScreen.playerSprite3.setVisible(false);
 								}
 								else if (playerSprite==2)
 								{
-								midlet.gameScreen.fxSprite2.setVisible(true);								
-								midlet.gameScreen.fxSprite2.setPosition(playerX-(midlet.gameScreen.fxSprite2.getWidth()/2),playerY-(midlet.gameScreen.fxSprite2.getHeight()/2));
-								midlet.gameScreen.fxSprite2.paint(g);
-								midlet.gameScreen.fxSprite0.setVisible(false);
-								midlet.gameScreen.fxSprite1.setVisible(false);								
-								midlet.gameScreen.fxSprite3.setVisible(false);
+								midlet.gameScreen.playerSprite2.setVisible(true);								
+								midlet.gameScreen.playerSprite2.setPosition(playerX-(midlet.gameScreen.playerSprite2.getWidth()/2),playerY-(midlet.gameScreen.playerSprite2.getHeight()/2));
+								midlet.gameScreen.playerSprite2.paint(g);
+								midlet.gameScreen.playerSprite0.setVisible(false);
+								midlet.gameScreen.playerSprite1.setVisible(false);								
+								midlet.gameScreen.playerSprite3.setVisible(false);
 								}
 								else if (playerSprite==3)
 								{
-								midlet.gameScreen.fxSprite3.setVisible(true);								
-								midlet.gameScreen.fxSprite3.setPosition(playerX-(midlet.gameScreen.fxSprite3.getWidth()/2),playerY-(midlet.gameScreen.fxSprite3.getHeight()/2));
-								midlet.gameScreen.fxSprite3.paint(g);
-								midlet.gameScreen.fxSprite0.setVisible(false);
-								midlet.gameScreen.fxSprite1.setVisible(false);
-								midlet.gameScreen.fxSprite2.setVisible(false);								
+								midlet.gameScreen.playerSprite3.setVisible(true);								
+								midlet.gameScreen.playerSprite3.setPosition(playerX-(midlet.gameScreen.playerSprite3.getWidth()/2),playerY-(midlet.gameScreen.playerSprite3.getHeight()/2));
+								midlet.gameScreen.playerSprite3.paint(g);
+								midlet.gameScreen.playerSprite0.setVisible(false);
+								midlet.gameScreen.playerSprite1.setVisible(false);
+								midlet.gameScreen.playerSprite2.setVisible(false);								
 								}
 								
 								// Collisions are also tested here, after the sprites have taken
@@ -427,17 +427,17 @@ public final class GameCanvas extends Canvas
 			{					
 					// The horizontal clamp keeps playerX a full sprite width from each edge, not
 					// half.
-					if(playerX > midlet.gameScreen.fxSprite0.getWidth()) 
+					if(playerX > midlet.gameScreen.playerSprite0.getWidth()) 
 										playerX -= 1;
 							else
-									playerX = midlet.gameScreen.fxSprite0.getWidth();									
+									playerX = midlet.gameScreen.playerSprite0.getWidth();									
 			}
 		  if (moveRight)		
 			{		
-					if(playerX < (getWidth()-midlet.gameScreen.fxSprite0.getWidth())) 
+					if(playerX < (getWidth()-midlet.gameScreen.playerSprite0.getWidth())) 
 								playerX += 1;
 							else
-								playerX = (getWidth()-midlet.gameScreen.fxSprite0.getWidth());							
+								playerX = (getWidth()-midlet.gameScreen.playerSprite0.getWidth());							
 			}
 		  // moveUp lowers playerY, which moves the player up the screen. Past Ads.adHeight minus
 		  // the sprite height the level advances; with adHeight 50 and a 20 px sprite, that
@@ -446,7 +446,7 @@ public final class GameCanvas extends Canvas
 			{
 					// playerY keeps falling by 2 each tick until levelAdvancing ends 10 ticks
 					// later and setupLevel puts the player back at the bottom.
-					if(playerY >= (Ads.adHeight-midlet.gameScreen.fxSprite0.getHeight()))
+					if(playerY >= (Ads.adHeight-midlet.gameScreen.playerSprite0.getHeight()))
 										playerY -= 2;
 							else
 										levelAdvancing = true;									
@@ -455,35 +455,35 @@ public final class GameCanvas extends Canvas
 			{
 					// moveDown clamps at the start row that setupLevel sets, half a sprite above the
 					// bottom ad band.
-					if(playerY < ((getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2)) 									
+					if(playerY < ((getHeight()-Ads.adHeight)-midlet.gameScreen.playerSprite0.getHeight()/2)) 									
 													playerY += 2;
 					else
-								playerY = ((getHeight()-Ads.adHeight)-midlet.gameScreen.fxSprite0.getHeight()/2);	 										
+								playerY = ((getHeight()-Ads.adHeight)-midlet.gameScreen.playerSprite0.getHeight()/2);	 										
 			 }
 			checkCollisions();
 	 }
 	
 	final void checkCollisions()
 	 {		
-    if (midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.fxSprite0, true)||(midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.fxSprite1, true))||(midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.fxSprite2, true))||(midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.fxSprite3, true))) 
+    if (midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.playerSprite0, true)||(midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.playerSprite1, true))||(midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.playerSprite2, true))||(midlet.gameScreen.car1Sprite.collidesWith(midlet.gameScreen.playerSprite3, true))) 
         {
     	gameOver = true;
         stopMusic(); 
         level =1;
         }
-	if (midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.fxSprite0, true)||(midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.fxSprite1, true))||(midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.fxSprite2, true))||(midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.fxSprite3, true)))
+	if (midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.playerSprite0, true)||(midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.playerSprite1, true))||(midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.playerSprite2, true))||(midlet.gameScreen.car2Sprite.collidesWith(midlet.gameScreen.playerSprite3, true)))
         {
 		gameOver = true;
         stopMusic(); 
         level =1;
         }
-	if (midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.fxSprite0, true)||(midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.fxSprite1, true))||(midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.fxSprite2, true))||(midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.fxSprite3, true))) 
+	if (midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.playerSprite0, true)||(midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.playerSprite1, true))||(midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.playerSprite2, true))||(midlet.gameScreen.car3Sprite.collidesWith(midlet.gameScreen.playerSprite3, true))) 
         {
 		gameOver = true;
         stopMusic(); 
         level =1;
         }
-	if (midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.fxSprite0, true)||(midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.fxSprite1, true))||(midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.fxSprite2, true))||(midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.fxSprite3, true)))
+	if (midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.playerSprite0, true)||(midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.playerSprite1, true))||(midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.playerSprite2, true))||(midlet.gameScreen.car4Sprite.collidesWith(midlet.gameScreen.playerSprite3, true)))
         {
 		gameOver = true;
         stopMusic(); 

@@ -41,7 +41,7 @@ public final class GameScreen extends Canvas {
     public Image skip;
     private Midlet midlet;
     /**
-     * Frame order for the three-frame effect sprites set up in loadCarSprites.
+     * Frame order for the three-frame player sprites set up in loadCarSprites.
      */
     private int[] frameSequence = {0, 1, 2};
     public static Image introImage;
@@ -49,10 +49,10 @@ public final class GameScreen extends Canvas {
     public Sprite car2Sprite;
     public Sprite car3Sprite;
     public Sprite car4Sprite;
-    public Sprite fxSprite0;
-    public Sprite fxSprite1;
-    public Sprite fxSprite2;
-    public Sprite fxSprite3;
+    public Sprite playerSprite0;
+    public Sprite playerSprite1;
+    public Sprite playerSprite2;
+    public Sprite playerSprite3;
 
     /**
      * Each resource here has its own try block, so a missing file leaves only that field null,
@@ -283,7 +283,7 @@ public final class GameScreen extends Canvas {
 
     /**
      * Follows the same rule as loadHudImages. Here, one failure inside the inner block leaves
-     * every car and effect sprite after it unset.
+     * every car and player sprite after it unset.
      */
     private void loadCarSprites() {
         try {
@@ -321,15 +321,15 @@ public final class GameScreen extends Canvas {
             int carw=(int) (getWidth() * 0.2916666666666667 * 0.75);
             int carh=(int) (getHeight() * 0.15625 * 0.75);
 
-            // The effect sheets hold three frames. efxW is a whole multiple of PARTS, so width / 3
-            // is exact, and frameSequence plays frames 0, 1, 2 in order.
-            int efx = (int) (getWidth() * 0.08333333333333331 * 1.25), PARTS = 3;
-        int efxW = efx * PARTS;
-         int efxH = (int) (getHeight() * 0.0625 * 1.25);
-            Image fxImg0 = scaleImage(Image.createImage("/images/sprite.png"), efxW, efxH);
-            Image fxImg1 = scaleImage(Image.createImage("/images/sprite_1.png"), efxW, efxH);
-            Image fxImg2 = scaleImage(Image.createImage("/images/sprite_2.png"), efxW, efxH);
-            Image fxImg3 = scaleImage(Image.createImage("/images/sprite_3.png"), efxW, efxH);
+            // The player sheets hold three frames. playerImgWidth is a whole multiple of PARTS, so
+            // width / PARTS is exact, and frameSequence plays frames 0, 1, 2 in order.
+            int playerImgPartWidth = (int) (getWidth() * 0.08333333333333331 * 1.25), PARTS = 3;
+        int playerImgWidth = playerImgPartWidth * PARTS;
+         int playerImgHeight = (int) (getHeight() * 0.0625 * 1.25);
+            Image playerImg0 = scaleImage(Image.createImage("/images/sprite.png"), playerImgWidth, playerImgHeight);
+            Image playerImg1 = scaleImage(Image.createImage("/images/sprite_1.png"), playerImgWidth, playerImgHeight);
+            Image playerImg2 = scaleImage(Image.createImage("/images/sprite_2.png"), playerImgWidth, playerImgHeight);
+            Image playerImg3 = scaleImage(Image.createImage("/images/sprite_3.png"), playerImgWidth, playerImgHeight);
 
           Image carImg1 = scaleImage(Image.createImage("/images/car1.png"), carw, carh);
          Image carImg2 = scaleImage(Image.createImage("/images/car2.png"), carw, carh);
@@ -341,14 +341,14 @@ public final class GameScreen extends Canvas {
         car3Sprite = new Sprite(carImg3, carImg3.getWidth(), carImg3.getHeight());
          car4Sprite = new Sprite(carImg4, carImg4.getWidth(), carImg4.getHeight());
 
-            fxSprite0 = new Sprite(fxImg0, fxImg0.getWidth() / 3, fxImg0.getHeight());
-                 fxSprite0.setFrameSequence(frameSequence);
-             fxSprite1 = new Sprite(fxImg1, fxImg1.getWidth() / 3, fxImg1.getHeight());
-             fxSprite1.setFrameSequence(frameSequence);
-             fxSprite2 = new Sprite(fxImg2, fxImg2.getWidth() / 3, fxImg2.getHeight());
-            fxSprite2.setFrameSequence(frameSequence);
-            fxSprite3 = new Sprite(fxImg3, fxImg3.getWidth() / 3, fxImg3.getHeight());
-             fxSprite3.setFrameSequence(frameSequence);
+            playerSprite0 = new Sprite(playerImg0, playerImg0.getWidth() / PARTS, playerImg0.getHeight());
+                 playerSprite0.setFrameSequence(frameSequence);
+             playerSprite1 = new Sprite(playerImg1, playerImg1.getWidth() / PARTS, playerImg1.getHeight());
+             playerSprite1.setFrameSequence(frameSequence);
+             playerSprite2 = new Sprite(playerImg2, playerImg2.getWidth() / PARTS, playerImg2.getHeight());
+            playerSprite2.setFrameSequence(frameSequence);
+            playerSprite3 = new Sprite(playerImg3, playerImg3.getWidth() / PARTS, playerImg3.getHeight());
+             playerSprite3.setFrameSequence(frameSequence);
            } catch (Exception ex1) {
             }
 

@@ -11,7 +11,7 @@ final class GameTickTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer thread. Effect sprites advance only during play while moving up or down.
+     * Runs on the Timer thread. Player sprites advance only during play while moving up or down.
      * Menu range, animation and repaint update every tick.
      */
     public final void run() {
@@ -20,10 +20,10 @@ final class GameTickTask extends TimerTask {
             game.updatePositions();
             game.checkCollisions();
 			 if (GameCanvas.moveUp || GameCanvas.moveDown) {
-                game.midlet.gameScreen.fxSprite0.nextFrame();
-                game.midlet.gameScreen.fxSprite1.nextFrame();
-                game.midlet.gameScreen.fxSprite2.nextFrame();
-                game.midlet.gameScreen.fxSprite3.nextFrame();
+                game.midlet.gameScreen.playerSprite0.nextFrame();
+                game.midlet.gameScreen.playerSprite1.nextFrame();
+                game.midlet.gameScreen.playerSprite2.nextFrame();
+                game.midlet.gameScreen.playerSprite3.nextFrame();
             }
         }
         game.updateMenuRange();

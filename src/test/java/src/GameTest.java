@@ -314,8 +314,8 @@ public class GameTest {
             assertFalse(shows("road"));
             assertTrue(shows("sprite_2"));
             assertFalse(shows("sprite"));
-            assertTrue(midlet.gameScreen.fxSprite2.isVisible());
-            assertFalse("only the chosen sprite can collide", midlet.gameScreen.fxSprite0.isVisible());
+            assertTrue(midlet.gameScreen.playerSprite2.isVisible());
+            assertFalse("only the chosen sprite can collide", midlet.gameScreen.playerSprite0.isVisible());
         } finally {
             game.playerSprite = 0;
             game.backgroundType = 0;
