@@ -39,7 +39,7 @@ public final class AdBannerCanvas extends Canvas {
 		midlet.gameScreen.showAd();
                  break;
             case -7: //right soft key
-                returnToMenu();
+                returnToGame();
         }
 
     }
@@ -48,13 +48,13 @@ public final class AdBannerCanvas extends Canvas {
        // A release inside the skip image's bottom-right area returns. A release at any other
        // position shows the ad.
        if(  x> getWidth() - midlet.gameScreen.skip.getWidth() && y > getHeight() - midlet.gameScreen.skip.getHeight()) {
-           returnToMenu();
+           returnToGame();
             return;
         }
         midlet.gameScreen.showAd();
     }
 
-    private void returnToMenu() {
+    private void returnToGame() {
         game.screen = game.SCREEN_GAME;
     }
 }
