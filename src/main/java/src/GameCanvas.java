@@ -355,7 +355,6 @@ public final class GameCanvas extends Canvas
 								// Collisions are also tested here, after the sprites have taken
 								// this frame's positions.
 								checkCollisions();
-								checkCollisions();
 							
 								if (!Ads.adsLoaded)
 								g.drawString("Press # to Enable/Disable", midlet.gameScreen.soundSprite.getWidth(), Ads.adHeight, Graphics.TOP | Graphics.LEFT);							
